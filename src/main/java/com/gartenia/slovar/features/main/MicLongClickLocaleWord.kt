@@ -1,0 +1,31 @@
+package com.gartenia.slovar.features.main
+
+import com.gartenia.slovar.R
+import com.gartenia.slovar.room.data.RecordAudioPreferences
+import kotlinx.coroutines.launch
+import java.util.Locale
+
+//handles two steps of the process: word language -> meaning language
+class MicLongClickLocaleWord(private val owner: MainActivity) : (Any) -> Unit {
+
+    override fun invoke(l1: Any) {
+        // A non-Locale argument throws ClassCastException here.
+        l1 as Locale
+        val lWord = l1.toLanguageTag()
+        val wordId = owner.vocabularyDbId
+        // With -1 the languages are still asked for but never saved.
+        if (wordId != -1) owner.scopeIO.launch {
+            owner.mainDao.saveWordAudioLanguage(RecordAudioPreferences(owner.getAudioPreferencesRecordId(wordId), wordId, lWord, owner.getLocaleForMeaning(wordId)))
+        }
+        owner.showDialogLanguageForWord(owner.getString(R.string.main_dialog_select_language_for_meaning)) { l2: Any ->
+            l2 as Locale
+            val lMeaning = l2.toLanguageTag()
+            if (wordId != -1) owner.scopeIO.launch {
+                // The word language is read back from storage. The save above runs on scopeIO, so
+                // it may not have landed yet.
+                owner.mainDao.saveMeaningAudioLanguage(RecordAudioPreferences(owner.getAudioPreferencesRecordId(wordId), wordId, owner.getLocaleForWord(wordId), lMeaning))
+            }
+        }
+    }
+
+}

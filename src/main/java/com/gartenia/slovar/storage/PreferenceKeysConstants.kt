@@ -1,0 +1,3 @@
+package com.gartenia.slovar.storage
+
+object PreferenceKeysConstants
