@@ -71,4 +71,12 @@ abstract class AppTestBase {
     fun <T : View> Dialog.view(id: Int): T = findViewById(id)
 
     fun Dialog.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    /** Presses a button of the latest AlertDialog (androidx or framework), as a user would. */
+    fun press(which: Int) {
+        val dialog = latestDialog()
+        val button = if (dialog is androidx.appcompat.app.AlertDialog) dialog.getButton(which) else (dialog as android.app.AlertDialog).getButton(which)
+        button.performClick()
+        idle()
+    }
 }
