@@ -1,7 +1,5 @@
 package com.gartenia.slovar
 
-import android.content.Intent
-import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -9,8 +7,6 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import com.gartenia.slovar.features.main.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast

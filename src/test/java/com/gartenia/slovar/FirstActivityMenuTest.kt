@@ -2,7 +2,6 @@ package com.gartenia.slovar
 
 import android.Manifest
 import android.app.Activity
-import android.app.Service
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent

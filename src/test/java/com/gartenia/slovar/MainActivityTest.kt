@@ -14,8 +14,6 @@ import com.gartenia.slovar.features.main.MainActivity
 import com.gartenia.slovar.room.RoomProvider
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
