@@ -819,6 +819,8 @@ class FirstActivity : AppCompatActivity() {
                         oldFile.createNewFile()
                     }
                 }
+                // The copy may bring its own count: new tables go on from it.
+                tnumber = MyFile().readFileSD()!!.toInt()
             }
         }
     }

@@ -110,6 +110,12 @@ class FirstActivityMenuTest : AppTestBase() {
         val tree = DocumentsContract.buildTreeDocumentUri(FolderProvider.AUTHORITY, FolderProvider.ROOT_ID)
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
         assertEquals("7", File(slovarDir, "count").readText())
+
+        a.findViewById<View>(R.id.plus).performClick()
+        latestDialog().view<EditText>(R.id.eddd).setText("New")
+        latestDialog().view<Button>(R.id.enter_dict_title_layout_save).performClick()
+        assertEquals(emptyList<String>(), rows("table7"))
+        assertEquals("8", File(slovarDir, "count").readText())
     }
 
     @Test
