@@ -519,12 +519,15 @@ public class SelfCheck extends AppCompatActivity {
 								"',  putname = '" + edt_word.getText().toString().replace("'", "''") +
 								"'  WHERE putname = '" + words.get(0).replace("'", "''") +
 								"' AND putemail = '" + getCopyMeaningsFromWords(words.get(0)).replace("'", "''") + "'");
+						// copy_words follows the renamed word, so that the lookups below and later
+						// edits find it.
+						int renamed = copy_words.indexOf(words.get(0));
+						if (renamed != -1) copy_words.set(renamed, edt_word.getText().toString());
 						words.set(0, edt_word.getText().toString());
 						// The card shows the stripped meaning, while copy_meanings keeps the full
 						// edited text for the answer dialog and later edits.
 						meanings.set(0, RT(RE(edt_meaning.getText().toString())));
-						// This looks up the word just written into words, so copy_meanings changes
-						// only if copy_words holds that exact word.
+						// Only the first entry of copy_words that holds the word changes.
 						changeCopyMeaningsByWord(words.get(0), edt_meaning.getText().toString());
 						Toast.makeText(getApplicationContext(), getString(R.string.sohraneno), Toast.LENGTH_SHORT).show();
 						// showWord adds one, so decrementing first keeps the edited card's number.

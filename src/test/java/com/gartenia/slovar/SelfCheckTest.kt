@@ -83,6 +83,7 @@ class SelfCheckTest : AppTestBase() {
         press(AlertDialog.BUTTON_NEGATIVE)
         val edit = latestDialog()
         val meaning = edit.view<EditText>(R.id.edit_record_edt_meaning)
+        edit.view<EditText>(R.id.edit_record_edt_word).setText("cats")
         meaning.setText("кот ")
         meaning.setSelection(4)
         edit.view<View>(R.id.img_ltext_ae).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
@@ -91,7 +92,14 @@ class SelfCheckTest : AppTestBase() {
         keyboard.findViewById<Button>(R.id.tr_ae).performClick()
         assertEquals("кот [æ] ", meaning.text.toString())
         edit.view<Button>(R.id.edit_record_button_save).performClick()
-        assertEquals(listOf("cat=кот [æ] ", "dog=собака"), rows("table1"))
+        assertEquals(listOf("cats=кот [æ] ", "dog=собака"), rows("table1"))
+
+        check.press(R.id.btn_answer)
+        assertEquals("кот [æ] ", latestDialog().text(R.id.text))
+        press(AlertDialog.BUTTON_NEGATIVE)
+        latestDialog().view<EditText>(R.id.edit_record_edt_meaning).setText("кошки")
+        latestDialog().view<Button>(R.id.edit_record_button_save).performClick()
+        assertEquals(listOf("cats=кошки", "dog=собака"), rows("table1"))
 
         check.press(R.id.btn_answer)
         press(AlertDialog.BUTTON_NEGATIVE)
