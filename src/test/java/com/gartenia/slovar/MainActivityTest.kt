@@ -2,7 +2,9 @@ package com.gartenia.slovar
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.speech.RecognizerIntent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -14,9 +16,12 @@ import com.gartenia.slovar.features.main.MainActivity
 import com.gartenia.slovar.room.RoomProvider
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.util.concurrent.Executors
 
 /** Jobs 13-18: one dictionary, opened from the dictionaries screen. */
@@ -47,6 +52,29 @@ class MainActivityTest : AppTestBase() {
         assertEquals(listOf("cat | кот", "dog | собака"), shownRows(main.list()))
         assertEquals(View.GONE, main.findViewById<View>(R.id.main_empty_hint).visibility)
         assertEquals(View.VISIBLE, openDictionary(1).findViewById<View>(R.id.main_empty_hint).visibility)
+    }
+
+    /** Flings the list sideways, [dx] pixels in 40 ms. */
+    private fun MainActivity.swipe(dx: Float) {
+        for ((i, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex())
+            list().dispatchTouchEvent(MotionEvent.obtain(0, i * 20L, action, 160 + dx * (i - 1) / 2, 20f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun swipesTurnToTheNeighbouringDictionaries() {
+        addDictionary("B", "table1", "b" to "2")
+        addDictionary("A", "table2", "a" to "1")
+        val main = openDictionary()
+        main.list().setItemChecked(0, true)
+        main.swipe(-200f)
+        assertEquals("B" to listOf("b | 2"), main.title to shownRows(main.list()))
+        assertEquals(1 to 0, main.vocabularyDbId to main.list().checkedItemCount)
+        main.swipe(-200f)
+        assertEquals("B", main.title)
+        assertNull(ShadowDialog.getLatestDialog())
+        main.swipe(200f)
+        assertEquals("A" to 2, main.title to main.vocabularyDbId)
     }
 
     @Test
@@ -91,7 +119,7 @@ class MainActivityTest : AppTestBase() {
 
     @Test
     fun selectedWordsMoveToAnotherDictionary() {
-        addDictionary("A", "table1", "a" to "1", "b" to "2", "c" to "3")
+        addDictionary("A", "table1", "a" to "1", "b" to "2", "c" to "3", "c" to "4")
         addDictionary("B", "table2")
         val main = openDictionary()
         main.list().onItemLongClickListener.onItemLongClick(main.list(), null, 0, 0)
@@ -108,9 +136,9 @@ class MainActivityTest : AppTestBase() {
         target.findViewById<ListView>(R.id.listView2).performItemClick(null, 1, 0)
         assertEquals(Activity.RESULT_OK, shadowOf(target).resultCode)
         shadowOf(main).receiveResult(request.intent, shadowOf(target).resultCode, shadowOf(target).resultIntent)
-        assertEquals(listOf("b=2"), rows("table1"))
+        assertEquals(listOf("b=2", "c=4"), rows("table1"))
         assertEquals(listOf("a=1", "c=3"), rows("table2"))
-        assertEquals(listOf("b | 2"), shownRows(main.list()))
+        assertEquals(listOf("b | 2", "c | 4"), shownRows(main.list()))
     }
 
     @Test
@@ -131,7 +159,7 @@ class MainActivityTest : AppTestBase() {
         assertArrayEquals(arrayOf("a", "b"), intent.getStringArrayExtra("words"))
         assertArrayEquals(arrayOf("1", "2"), intent.getStringArrayExtra("meanings"))
         val flags = listOf("cb_hide_words", "cb_hide_meanings", "cb_shuffle", "cb_trans", "cb_example", "cb_hide_groups")
-        assertEquals(listOf(false, false, true, false, true, false), flags.map { intent.getBooleanExtra(it, true) })
+        assertEquals(listOf(true, false, true, false, true, false), flags.map { intent.getBooleanExtra(it, true) })
     }
 
     @Test

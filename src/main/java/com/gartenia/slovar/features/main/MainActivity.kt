@@ -8,8 +8,10 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.speech.RecognizerIntent
+import android.view.GestureDetector
 import android.view.Menu
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 import android.widget.AdapterView.OnItemClickListener
 import android.widget.AdapterView.OnItemLongClickListener
@@ -38,10 +40,12 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Locale
+import kotlin.math.abs
 
 /**
  * The words of one dictionary: the table named by the extra "whattable", titled by "title".
  * A long press selects words for copying or moving; with none selected, all of them go.
+ * The dictionaries in "list_tables"/"list_tables_names" are pages: a swipe on the list turns them.
  */
 class MainActivity : AppCompatActivity() {
     private lateinit var table: String
@@ -51,6 +55,7 @@ class MainActivity : AppCompatActivity() {
     private val words = ArrayList<String>()
     private val meanings = ArrayList<String>()
     private val groups = ArrayList<String?>()
+    private var movedIds = emptyList<Long>()
     private lateinit var adapter: TwoItemsSimpleAdapter
     private lateinit var lv: ListView
     private lateinit var emptyHint: TextView
@@ -69,11 +74,8 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        table = intent.getStringExtra("whattable")!!
-        dictTitle = intent.getStringExtra("title") ?: ""
-        title = dictTitle
         db = SQLiteDatabase.openDatabase(AppConstants.PATH_DB, null, SQLiteDatabase.OPEN_READWRITE)
-        vocabularyDbId = db.rawQuery("SELECT id FROM firsttable WHERE email = ?", arrayOf(table)).use { if (it.moveToFirst()) it.getInt(0) else -1 }
+        showDictionary(intent.getStringExtra("whattable")!!, intent.getStringExtra("title") ?: "")
 
         lv = findViewById(R.id.main_list)
         emptyHint = findViewById(R.id.main_empty_hint)
@@ -90,6 +92,27 @@ class MainActivity : AppCompatActivity() {
         lv.onItemLongClickListener = OnItemLongClickListener { _, _, position, _ ->
             lv.setItemChecked(position, !lv.isItemChecked(position))
             true
+        }
+        val tables = intent.getStringArrayListExtra("list_tables")
+        val names = intent.getStringArrayListExtra("list_tables_names")
+        var page = intent.getIntExtra("list_tables_position", 0)
+        val pager = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+                if (tables == null || names == null || abs(velocityX) <= abs(velocityY)) return false
+                // Left shows the next dictionary, right the previous one.
+                val next = page + if (velocityX < 0) 1 else -1
+                if (next in tables.indices) {
+                    page = next
+                    showDictionary(tables[page], names[page])
+                    loadWords()
+                }
+                return true
+            }
+        })
+        lv.setOnTouchListener { _, event ->
+            // A swipe is no tap on a row.
+            if (pager.onTouchEvent(event)) event.action = MotionEvent.ACTION_CANCEL
+            false
         }
 
         edtWord = findViewById(R.id.edt_word)
@@ -140,6 +163,13 @@ class MainActivity : AppCompatActivity() {
         super.onDestroy()
         scopeMain.cancel()
         db.close()
+    }
+
+    private fun showDictionary(newTable: String, newTitle: String) {
+        table = newTable
+        dictTitle = newTitle
+        title = dictTitle
+        vocabularyDbId = db.rawQuery("SELECT id FROM firsttable WHERE email = ?", arrayOf(table)).use { if (it.moveToFirst()) it.getInt(0) else -1 }
     }
 
     private fun loadWords() {
@@ -222,6 +252,7 @@ class MainActivity : AppCompatActivity() {
                 .putStringArrayListExtra("words", ArrayList(positions.mapWith { words[it] }))
                 .putStringArrayListExtra("meanings", ArrayList(positions.mapWith { meanings[it] }))
                 .putStringArrayListExtra("groups", ArrayList(positions.mapWith { groups[it] }))
+        movedIds = positions.mapWith { ids[it] }
         startActivityForResult(intent, if (purpose == "Move") CODE_MOVE else CODE_COPY)
     }
 
@@ -271,7 +302,7 @@ class MainActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != RESULT_OK || data == null) return
         if (requestCode == CODE_MOVE) {
-            data.getStringArrayListExtra("words")?.forEach { db.delete(table, "putname = ?", arrayOf(it)) }
+            movedIds.forEach { db.delete(table, "id = ?", arrayOf(it.toString())) }
             loadWords()
         }
         if (requestCode == CODE_SPEECH) {
