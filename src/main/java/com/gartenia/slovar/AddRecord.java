@@ -42,6 +42,7 @@ public class AddRecord extends Activity {
             }
             db.insert(table_name, null, cv);
         }
+        dbHelper.close();
     }
 
     /**

@@ -96,7 +96,7 @@ class CommonClass {
             // Children go first because File.delete fails on a non-empty directory, and failed
             // child deletes are not reported.
             if (directory.exists()) {
-                val masFiles = directory.listFiles()
+                val masFiles = directory.listFiles() ?: arrayOf()
                 for (i in 0..masFiles.size - 1) {
                     if (masFiles[i].isDirectory) {
                         deleteDirectory(masFiles[i])

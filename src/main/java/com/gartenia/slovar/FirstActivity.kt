@@ -85,6 +85,7 @@ class FirstActivity : AppCompatActivity() {
      * Filled when the activity object is constructed, through the application context.
      */
     private val listBackups = ArrayList<String>(getBackupsListItems(App.getContext(), null))
+    private var adapterBackupList: ArrayAdapter<String>? = null
     private val backup_list_text = R.id.backup_text
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,8 +121,10 @@ class FirstActivity : AppCompatActivity() {
 
                 // Example: a table with 3 rows gives "3 " followed by the R.string.slova text.
                 str2[i] = cc.count.toString() + " " + wor
+                cc.close()
                 cursor.moveToNext()
             }
+            cursor.close()
             val data: ArrayList<Map<String, String>> = ArrayList(str.size)
             val lv = findViewById<ListView>(R.id.listView2)
             for (i in str.indices) {
@@ -155,6 +158,7 @@ class FirstActivity : AppCompatActivity() {
                     if (str[i] == tablename) tochtoiskali = cursor.getString(cursor.getColumnIndex("email"))
                     cursor.moveToNext()
                 }
+                cursor.close()
                 // The helper is closed before leaving. onResume builds a new one, so it does not
                 // matter that this one is closed.
                 dbHelper!!.close()
@@ -190,6 +194,7 @@ class FirstActivity : AppCompatActivity() {
                     groups[i] = cursor23.getString(cursor23.getColumnIndex("name"))
                     cursor23.moveToNext()
                 }
+                cursor23.close()
                 // The title is prefilled and selected only when it is non-empty. Otherwise the
                 // hint shows.
                 if (groups[position] != null && groups[position] != "") {
@@ -222,8 +227,10 @@ class FirstActivity : AppCompatActivity() {
                         var ccc = db1.query(cursor.getString(cursor.getColumnIndex("email")), null, null, null, null, null, "putname COLLATE NOCASE ASC")
                         setWordEnding(ccc)
                         str2[i] = ccc.count.toString() + " " + wor
+                        ccc.close()
                         cursor.moveToNext()
                     }
+                    cursor.close()
                     val datan: ArrayList<Map<String, String>> = ArrayList(str.size)
                     val lvn = findViewById<ListView>(R.id.listView2)
                     for (i in str.indices) {
@@ -265,6 +272,7 @@ class FirstActivity : AppCompatActivity() {
                             page_number[i] = cursor.getString(cursor.getColumnIndex("email"))
                             cursor.moveToNext()
                         }
+                        cursor.close()
                         // Errors from DROP TABLE are ignored. This lets the firsttable row still
                         // be removed even when its word table is already gone.
                         try {
@@ -286,8 +294,10 @@ class FirstActivity : AppCompatActivity() {
                             var ccc = db.query(cursor.getString(cursor.getColumnIndex("email")), null, null, null, null, null, "putname COLLATE NOCASE ASC");
                             setWordEnding(ccc);
                             str2[i] = ccc.count.toString() + " " + wor;
+                            ccc.close()
                             cursor.moveToNext()
                         }
+                        cursor.close()
                         val datan1: ArrayList<Map<String, String>> = ArrayList(str.size)
                         val lvn1 = findViewById<ListView>(R.id.listView2)
                         for (i in str.indices) {
@@ -495,8 +505,10 @@ class FirstActivity : AppCompatActivity() {
                 val cc = db.query(cursor.getString(cursor.getColumnIndex("email")), null, null, null, null, null, "putname COLLATE NOCASE ASC")
                 setWordEnding(cc)
                 str2[i] = cc.count.toString() + " " + wor
+                cc.close()
                 cursor.moveToNext()
             }
+            cursor.close()
             val data: ArrayList<Map<String, String>> = ArrayList(str.size)
             val lv = findViewById<ListView>(R.id.listView2)
             for (i in str.indices) {
@@ -647,6 +659,7 @@ class FirstActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         val context = this
+        dbHelper?.close()
         dbHelper = DBHelper(context)
         db = dbHelper!!.writableDatabase
         val cursor = db.query("firsttable", null, null, null, null, null, "name COLLATE NOCASE ASC")
@@ -658,8 +671,10 @@ class FirstActivity : AppCompatActivity() {
             val cc = db.query(cursor.getString(cursor.getColumnIndex("email")), null, null, null, null, null, "putname COLLATE NOCASE ASC")
             setWordEnding(cc)
             str2[i] = cc.count.toString() + " " + wor
+            cc.close()
             cursor.moveToNext()
         }
+        cursor.close()
         val data: ArrayList<Map<String, String>> = ArrayList(str.size)
         val lv = findViewById<ListView>(R.id.listView2)
         for (i in str.indices) {
@@ -816,6 +831,7 @@ class FirstActivity : AppCompatActivity() {
                         println("file = " + file.name + "  " + file.type)
                         val inputStream = contentResolver.openInputStream(fileUri)
                         copyInputStreamToFile(inputStream!!, oldFile)
+                        inputStream.close()
                         oldFile.createNewFile()
                     }
                 }
@@ -834,7 +850,6 @@ class FirstActivity : AppCompatActivity() {
         const val CODE_ACCESS_FOLDER = 157
         const val CHANNEL_ID = "mySlovarChannel"
         var TAG = "tagmyslovar"
-        private var adapterBackupList: ArrayAdapter<String>? = null
         @JvmStatic
         val pathDb: String
             get() = App.getContext().getExternalFilesDir(null).toString() + File.separator

@@ -30,9 +30,8 @@ public class MyFile {
         sdPath.mkdirs();
         // формируем объект File, который содержит путь к файлу
         File sdFile = new File(sdPath, FILENAME_SD);
-        try {
-            // открываем поток для записи
-            BufferedWriter bw = new BufferedWriter(new FileWriter(sdFile));
+        // открываем поток для записи
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(sdFile))) {
             // пишем данные
             bw.write(what_to_write);
             // закрываем поток
@@ -58,9 +57,8 @@ public class MyFile {
 
         String str = "";
         boolean nullfile = false;
-        try {
-            // открываем поток для чтения
-            BufferedReader br = new BufferedReader(new FileReader(sdFile));
+        // открываем поток для чтения
+        try (BufferedReader br = new BufferedReader(new FileReader(sdFile))) {
             String str_wr;
             // читаем содержимое
             while ((str_wr = br.readLine()) != null) {

@@ -524,9 +524,13 @@ public class SelfCheck extends AppCompatActivity {
 						int renamed = copy_words.indexOf(words.get(0));
 						if (renamed != -1) copy_words.set(renamed, edt_word.getText().toString());
 						words.set(0, edt_word.getText().toString());
-						// The card shows the stripped meaning, while copy_meanings keeps the full
-						// edited text for the answer dialog and later edits.
-						meanings.set(0, RT(RE(edt_meaning.getText().toString())));
+						// The card strips what the test's options strip at its start, while
+						// copy_meanings keeps the full edited text for the answer dialog and later
+						// edits.
+						String meaning = edt_meaning.getText().toString();
+						if (cb_trans) meaning = RT(meaning);
+						if (cb_example) meaning = RE(meaning);
+						meanings.set(0, meaning.trim());
 						// Only the first entry of copy_words that holds the word changes.
 						changeCopyMeaningsByWord(words.get(0), edt_meaning.getText().toString());
 						Toast.makeText(getApplicationContext(), getString(R.string.sohraneno), Toast.LENGTH_SHORT).show();

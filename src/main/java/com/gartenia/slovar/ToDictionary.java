@@ -91,8 +91,10 @@ public class ToDictionary extends AppCompatActivity {
 				// cursor right before wor is read.
 				setWordEnding(cc);
 				dictionaryInfos[o] = String.valueOf(cc.getCount()) + " " + wor;
+				cc.close();
 				c1.moveToNext();
 			}
+			c1.close();
 			// The keys myname and myemail are bound to R.id.fup and R.id.fdown below. The name
 			// goes on top and the count text underneath.
 			List<Map<String, String>> groupData = new ArrayList<>(dictionaryNames.length);
@@ -129,6 +131,7 @@ public class ToDictionary extends AppCompatActivity {
 							}
 							c.moveToNext();
 						}
+						c.close();
 						new AddRecord(getApplicationContext(), getIntent().getStringArrayListExtra("words"), getIntent().getStringArrayListExtra("meanings"), getIntent().getStringArrayListExtra("groups"), stableto);
 						Intent editActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
 						editActivityIntent.putExtra("words", getIntent().getStringArrayListExtra("words"));
@@ -186,6 +189,7 @@ public class ToDictionary extends AppCompatActivity {
 						pgroup[i] = c1.getString(c1.getColumnIndex("name"));
 						c1.moveToNext();
 					}
+					c1.close();
 					// The keyboard is forced open only when there is an existing name to preselect
 					// for editing.
 					if (!(pgroup[o] == null) && !pgroup[o].equals("")) {
@@ -220,8 +224,10 @@ public class ToDictionary extends AppCompatActivity {
 								Cursor cc = db.query(c1.getString(c1.getColumnIndex("email")), null, null, null, null, null, "putname ASC");
 								setWordEnding(cc);
 								dictionaryInfos[o] = String.valueOf(cc.getCount()) + " " + wor;
+								cc.close();
 								c1.moveToNext();
 							}
+							c1.close();
 							List<Map<String, String>> groupData = new ArrayList<>(dictionaryNames.length);
 							ListView myListfirst = (ListView) findViewById(R.id.listView2);
 							for (int i = 0; i < dictionaryNames.length; i++) {
@@ -281,6 +287,7 @@ public class ToDictionary extends AppCompatActivity {
 										zageralnieTablici[j] = c.getString(c.getColumnIndex("email"));
 										c.moveToNext();
 									}
+									c.close();
 									//Удаляем таблицу раздела и запись о нём
 									String naszemail = zageralnieTablici[o];
 									// A failed DROP is ignored, so the firsttable row is still
@@ -302,8 +309,10 @@ public class ToDictionary extends AppCompatActivity {
 										Cursor cc = db.query(c1.getString(c1.getColumnIndex("email")), null, null, null, null, null, "putname ASC");
 										setWordEnding(cc);
 										dictionaryInfos[i] = String.valueOf(cc.getCount()) + " " + wor;
+										cc.close();
 										c1.moveToNext();
 									}
+									c1.close();
 									//Заливаем список
 									List<Map<String, String>> groupData = new ArrayList<>(dictionaryNames.length);
 									ListView firstlisting = (ListView) findViewById(R.id.listView2);
@@ -414,8 +423,10 @@ public class ToDictionary extends AppCompatActivity {
 					Cursor cc = db.query(c1.getString(c1.getColumnIndex("email")), null, null, null, null, null, "putname ASC");
 					setWordEnding(cc);
 					dictionaryInfos[o] = String.valueOf(cc.getCount()) + " " + wor;
+					cc.close();
 					c1.moveToNext();
 				}
+				c1.close();
 				List<Map<String, String>> groupData = new ArrayList<>(dictionaryNames.length);
 				ListView firstlisting = (ListView) findViewById(R.id.listView2);
 				for (int i = 0; i < dictionaryNames.length; i++) {
@@ -546,6 +557,7 @@ public class ToDictionary extends AppCompatActivity {
 		super.onResume();
 		// The list is rebuilt on every resume so that word counts changed on other screens show up
 		// when returning here.
+		if (dbHelper != null) dbHelper.close();
 		dbHelper = new DBHelper(ToDictionary.this);
 		db = dbHelper.getWritableDatabase();
 		// Each firsttable row costs one extra query to count its words, so a dictionary whose
@@ -559,8 +571,10 @@ public class ToDictionary extends AppCompatActivity {
 			Cursor cc = db.query(c1.getString(c1.getColumnIndex("email")), null, null, null, null, null, "putname ASC");
 			setWordEnding(cc);
 			dictionaryInfos[o] = String.valueOf(cc.getCount()) + " " + wor;
+			cc.close();
 			c1.moveToNext();
 		}
+		c1.close();
 
 		List<Map<String, String>> groupData = new ArrayList<>(dictionaryNames.length);
 		ListView firstlisting = (ListView) findViewById(R.id.listView2);

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCloseGuard
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
@@ -57,6 +58,13 @@ abstract class AppTestBase {
         db.rawQuery("select putname, putemail from $table order by id", null).use { c ->
             generateSequence { if (c.moveToNext()) c.getString(0) + "=" + c.getString(1) else null }.toList()
         }
+    }
+
+    /** Where the app opened the cursors that it dropped unclosed; CloseGuard tells once they are collected. */
+    fun leakedCursors(): List<String> {
+        repeat(3) { System.gc(); System.runFinalization() }
+        return ShadowCloseGuard.getErrors().filter { "Cursor" in it.message.orEmpty() }
+                .mapNotNull { e -> e.stackTrace.firstOrNull { it.className.startsWith("com.gartenia.slovar") }?.toString() }
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.gartenia.slovar.features.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -70,6 +71,25 @@ class DictionariesTest : AppTestBase() {
         db().use { db ->
             assertEquals(0L, android.database.DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = 'table1'"))
         }
+    }
+
+    @Test
+    fun refreshesCloseTheirCursors() {
+        addDictionary("a", "table7", "x" to "1")
+        addDictionary("b", "table8", "y" to "2")
+        val controller = Robolectric.buildActivity(FirstActivity::class.java).setup()
+        val a = controller.get()
+        controller.pause().resume()
+        a.findViewById<View>(R.id.plus).performClick()
+        latestDialog().view<EditText>(R.id.eddd).setText("c")
+        latestDialog().view<Button>(R.id.enter_dict_title_layout_save).performClick()
+        list(a).onItemLongClickListener.onItemLongClick(list(a), null, 0, 0)
+        latestDialog().view<Button>(R.id.edit_layout_button_save).performClick()
+        list(a).onItemLongClickListener.onItemLongClick(list(a), null, 2, 0)
+        latestDialog().view<Button>(R.id.edit_layout_button_delete).performClick()
+        press(AlertDialog.BUTTON_POSITIVE)
+        assertEquals(listOf("a | 1 слово", "b | 1 слово"), shownRows(list(a)))
+        assertEquals(emptyList<String>(), leakedCursors())
     }
 
     @Test

@@ -49,6 +49,13 @@ class FirstActivityMenuTest : AppTestBase() {
         press(AlertDialog.BUTTON_POSITIVE)
         assertFalse(File(backupDir, "mine").exists())
         assertEquals(emptyList<String>(), (0 until dialog.view<ListView>(R.id.backup_list).adapter.count).toList())
+
+        File(backupDir, "note").writeText("a plain file")
+        edit.setText("note")
+        val list = dialog.view<ListView>(R.id.backup_list)
+        list.onItemLongClickListener.onItemLongClick(list, null, 0, 0)
+        press(AlertDialog.BUTTON_POSITIVE)
+        assertFalse(File(backupDir, "note").exists())
     }
 
     @Test

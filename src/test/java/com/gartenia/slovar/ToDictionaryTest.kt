@@ -56,6 +56,25 @@ class ToDictionaryTest : AppTestBase() {
     }
 
     @Test
+    fun refreshesCloseTheirCursors() {
+        addDictionary("A", "table7", "x" to "1")
+        addDictionary("B", "table8", "y" to "2")
+        val controller = Robolectric.buildActivity(ToDictionary::class.java, Intent(app, ToDictionary::class.java)).setup()
+        val target = controller.get()
+        controller.pause().resume()
+        target.findViewById<View>(R.id.plus).performClick()
+        press(AlertDialog.BUTTON_POSITIVE)
+        val list = target.findViewById<ListView>(R.id.listView2)
+        list.onItemLongClickListener.onItemLongClick(list, null, 1, 0)
+        press(AlertDialog.BUTTON_POSITIVE)
+        list.onItemLongClickListener.onItemLongClick(list, null, 0, 0)
+        press(AlertDialog.BUTTON_NEUTRAL)
+        press(AlertDialog.BUTTON_POSITIVE)
+        assertEquals(listOf("A | 1 слово", "B | 1 слово"), shownRows(target.findViewById(R.id.listView2)))
+        assertEquals(emptyList<String>(), leakedCursors())
+    }
+
+    @Test
     fun settingsEditTheKeysTheAppReads() {
         val settings = Robolectric.buildActivity(AppPreferences::class.java).setup().get()
         val sp = android.preference.PreferenceManager.getDefaultSharedPreferences(app)
