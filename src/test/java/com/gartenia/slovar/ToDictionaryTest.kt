@@ -70,7 +70,7 @@ class ToDictionaryTest : AppTestBase() {
         list.onItemLongClickListener.onItemLongClick(list, null, 0, 0)
         press(AlertDialog.BUTTON_NEUTRAL)
         press(AlertDialog.BUTTON_POSITIVE)
-        assertEquals(listOf("A | 1 слово", "B | 1 слово"), shownRows(target.findViewById(R.id.listView2)))
+        assertEquals(listOf("A | 1 слово", "B | 1 слово"), shownRows(list))
         assertEquals(emptyList<String>(), leakedCursors())
     }
 
