@@ -152,11 +152,8 @@ public class ToDictionary extends AppCompatActivity {
 			myListfirst.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, final View yo, final int o, long id) {
-					//Step 1
 					AlertDialog.Builder builder = (new AlertDialog.Builder(new ContextThemeWrapper(ToDictionary.this, R.style.AlertTheme)));
-					//Step 2
 					builder.setTitle(R.string.izmenit);
-					//Step 3
 					//Инициализация вью содержимым окна, чтобы вводить название раздела
 					View dialogView2 = getLayoutInflater().inflate(R.layout.edit, null);
 					final EditText input = (EditText) dialogView2.findViewById(R.id.eddd);
@@ -201,8 +198,6 @@ public class ToDictionary extends AppCompatActivity {
 					}
 					input.setHint(R.string.novoe_nazvanie);
 					final String textVie = dictionaryNames[o];
-
-					//Step 4
 
 					//Настраиваем кнопку "Применить"
 					builder.setPositiveButton(R.string.sohranit, new DialogInterface.OnClickListener() {
@@ -263,16 +258,13 @@ public class ToDictionary extends AppCompatActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							AlertDialog.Builder builder1;
 							builder1 = (new AlertDialog.Builder(new ContextThemeWrapper(ToDictionary.this, R.style.AlertTheme)));
-							//Step 2
 							builder1.setTitle(R.string.confirm_deletion);
-							//Step 3
 							//Инициализация вью содержимым окна, чтобы показывать выбранный раздел
 							View dialogView2 = getLayoutInflater().inflate(R.layout.text, null);
 							final TextView text = (TextView) dialogView2.findViewById(R.id.text);
 							text.setText(dictionaryNames[o]);
 							//Кладем наш текст в диалоговое окно
 							builder1.setView(dialogView2);
-							//Step 4
 
 							//Настраиваем кнопку "Применить"
 							builder1.setPositiveButton(R.string.udalit, new DialogInterface.OnClickListener() {

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 1-5: the dictionaries screen. */
+/** The dictionaries screen. */
 class DictionariesTest : AppTestBase() {
 
     private fun list(a: FirstActivity) = a.findViewById<ListView>(R.id.listView2)

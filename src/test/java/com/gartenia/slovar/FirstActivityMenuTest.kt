@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Jobs 6-11: backups, import, the menu, the notification service and the storage permission. */
+/** Backups, import, the menu, the notification service and the storage permission. */
 class FirstActivityMenuTest : AppTestBase() {
 
     private fun backupList(): ListView = latestDialog().view(R.id.backup_list)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.Executors
 
-/** Jobs 13-18: one dictionary, opened from the dictionaries screen. */
+/** One dictionary, opened from the dictionaries screen. */
 class MainActivityTest : AppTestBase() {
 
     /** Taps the dictionary at [position] on the dictionaries screen and opens what it starts. */

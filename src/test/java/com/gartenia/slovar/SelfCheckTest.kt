@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 20-22: the test and its results. */
+/** The self-check test and its results. */
 class SelfCheckTest : AppTestBase() {
 
     private fun test(words: List<String>, meanings: List<String>, vararg flags: String): SelfCheck {

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 19 and job 12: the copy/move target and the settings. */
+/** The copy/move target and the settings. */
 class ToDictionaryTest : AppTestBase() {
 
     private fun open(purpose: String) = Robolectric.buildActivity(ToDictionary::class.java, Intent(app, ToDictionary::class.java)
