@@ -99,7 +99,7 @@ class FirstActivity : AppCompatActivity() {
                 myFile.writeFileSD("1")
             } else tnumber = myFile.readFileSD()!!.toInt()
             createNotificationService()
-            val iv = findViewById<View>(R.id.plus) as ImageView
+            val iv = findViewById<ImageView>(R.id.plus)
 
             iv.setColorFilter(Color.parseColor("#E3DAAC"), PorterDuff.Mode.SRC_ATOP)
             dbHelper = DBHelper(this)
@@ -609,7 +609,7 @@ class FirstActivity : AppCompatActivity() {
             par.height = (5.5 * listItem.measuredHeight).toInt()
             lvb.layoutParams = par
         }
-        val backupLayoutEditText = dialog.findViewById<TextView>(R.id.backup_layout_edt) as EditText
+        val backupLayoutEditText = dialog.findViewById<EditText>(R.id.backup_layout_edt)
         backupLayoutEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
                 // Rebuilds the list filtered by the typed text on every edit.

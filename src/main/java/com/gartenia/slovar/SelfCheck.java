@@ -95,11 +95,11 @@ public class SelfCheck extends AppCompatActivity {
 
 		dbHelper = new DBHelper(this);
 
-		tw_word = (TextView) findViewById(R.id.tw_word);
-		tw_question_number = (TextView) findViewById(R.id.tw_question_number);
-		btn_dk = (Button) findViewById(R.id.btn_dk);
-		btn_answer = (Button) findViewById(R.id.btn_answer);
-		btn_know = (Button) findViewById(R.id.btn_know);
+		tw_word = findViewById(R.id.tw_word);
+		tw_question_number = findViewById(R.id.tw_question_number);
+		btn_dk = findViewById(R.id.btn_dk);
+		btn_answer = findViewById(R.id.btn_answer);
+		btn_know = findViewById(R.id.btn_know);
 
 		btn_dk.getBackground().setColorFilter(Color.parseColor("#313131"), PorterDuff.Mode.MULTIPLY);
 		btn_answer.getBackground().setColorFilter(Color.parseColor("#313131"), PorterDuff.Mode.MULTIPLY);
@@ -562,7 +562,7 @@ public class SelfCheck extends AppCompatActivity {
 						AlertDialog.Builder adb = new AlertDialog.Builder(new ContextThemeWrapper(SelfCheck.this, R.style.AlertTheme));
 						adb.setTitle(getString(R.string.confirm_deletion));
 						View inflate = getLayoutInflater().inflate(R.layout.text, null);
-						TextView txt = (TextView) inflate.findViewById(R.id.text);
+						TextView txt = inflate.findViewById(R.id.text);
 						txt.setText(words.get(0));
 
 						adb.setView(inflate);

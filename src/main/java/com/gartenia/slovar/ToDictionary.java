@@ -98,7 +98,7 @@ public class ToDictionary extends AppCompatActivity {
 			// The keys myname and myemail are bound to R.id.fup and R.id.fdown below. The name
 			// goes on top and the count text underneath.
 			List<Map<String, String>> groupData = new ArrayList<>(dictionaryNames.length);
-			ListView myListfirst = (ListView) findViewById(R.id.listView2);
+			ListView myListfirst = findViewById(R.id.listView2);
 			for (int i = 0; i < dictionaryNames.length; i++) {
 				Map<String, String> m;
 				m = new HashMap<>();
@@ -156,7 +156,7 @@ public class ToDictionary extends AppCompatActivity {
 					builder.setTitle(R.string.izmenit);
 					//Инициализация вью содержимым окна, чтобы вводить название раздела
 					View dialogView2 = getLayoutInflater().inflate(R.layout.edit, null);
-					final EditText input = (EditText) dialogView2.findViewById(R.id.eddd);
+					final EditText input = dialogView2.findViewById(R.id.eddd);
 					//Кладем наше поле ввода в диалоговое окно
 					builder.setView(dialogView2);
 
@@ -224,7 +224,7 @@ public class ToDictionary extends AppCompatActivity {
 							}
 							c1.close();
 							List<Map<String, String>> groupData = new ArrayList<>(dictionaryNames.length);
-							ListView myListfirst = (ListView) findViewById(R.id.listView2);
+							ListView myListfirst = findViewById(R.id.listView2);
 							for (int i = 0; i < dictionaryNames.length; i++) {
 								Map<String, String> m;
 								m = new HashMap<>();
@@ -261,7 +261,7 @@ public class ToDictionary extends AppCompatActivity {
 							builder1.setTitle(R.string.confirm_deletion);
 							//Инициализация вью содержимым окна, чтобы показывать выбранный раздел
 							View dialogView2 = getLayoutInflater().inflate(R.layout.text, null);
-							final TextView text = (TextView) dialogView2.findViewById(R.id.text);
+							final TextView text = dialogView2.findViewById(R.id.text);
 							text.setText(dictionaryNames[o]);
 							//Кладем наш текст в диалоговое окно
 							builder1.setView(dialogView2);
@@ -307,7 +307,7 @@ public class ToDictionary extends AppCompatActivity {
 									c1.close();
 									//Заливаем список
 									List<Map<String, String>> groupData = new ArrayList<>(dictionaryNames.length);
-									ListView firstlisting = (ListView) findViewById(R.id.listView2);
+									ListView firstlisting = findViewById(R.id.listView2);
 									for (int i = 0; i < dictionaryNames.length; i++) {
 										Map<String, String> m;
 										m = new HashMap<>();
@@ -363,7 +363,7 @@ public class ToDictionary extends AppCompatActivity {
 		Context c = getApplicationContext();
 		Resources r = c.getResources();
 		float density = r.getDisplayMetrics().density;
-		final EditText input = (EditText) dialogView2.findViewById(R.id.eddd);
+		final EditText input = dialogView2.findViewById(R.id.eddd);
 		//Слушатель ввода (ничего не делает)
 		input.addTextChangedListener(new TextWatcher() {
 
@@ -420,7 +420,7 @@ public class ToDictionary extends AppCompatActivity {
 				}
 				c1.close();
 				List<Map<String, String>> groupData = new ArrayList<>(dictionaryNames.length);
-				ListView firstlisting = (ListView) findViewById(R.id.listView2);
+				ListView firstlisting = findViewById(R.id.listView2);
 				for (int i = 0; i < dictionaryNames.length; i++) {
 					Map<String, String> m;
 					m = new HashMap<>();
@@ -477,7 +477,7 @@ public class ToDictionary extends AppCompatActivity {
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.app_info);
-			TextView tv = (TextView) dialog.findViewById(R.id.email);
+			TextView tv = dialog.findViewById(R.id.email);
 			tv.setMovementMethod(LinkMovementMethod.getInstance());
 			tv.setLinkTextColor(Color.parseColor("#049590"));
 			Button btn = dialog.findViewById(R.id.btnOk);
@@ -569,7 +569,7 @@ public class ToDictionary extends AppCompatActivity {
 		c1.close();
 
 		List<Map<String, String>> groupData = new ArrayList<>(dictionaryNames.length);
-		ListView firstlisting = (ListView) findViewById(R.id.listView2);
+		ListView firstlisting = findViewById(R.id.listView2);
 		for (int i = 0; i < dictionaryNames.length; i++) {
 			Map<String, String> m;
 			m = new HashMap<>();
