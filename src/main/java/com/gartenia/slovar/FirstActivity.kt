@@ -215,8 +215,7 @@ class FirstActivity : AppCompatActivity() {
                     // valid SQL literal. The WHERE clause matches by title, so every row with that
                     // title is renamed.
                     dbh.execSQL("UPDATE firsttable SET name = '" + sta.replace("'", "''") + "' WHERE name = '" + tablename!!.replace("'", "''") + "'")
-                    val dbHelper1 = dbHelper
-                    val db1 = dbHelper1!!.writableDatabase
+                    val db1 = dbHelper!!.writableDatabase
                     cursor = db1.query("firsttable", null, null, null, null, null, "name COLLATE NOCASE ASC")
                     // Only str2 is reallocated. A rename does not change the row count, so str
                     // keeps its length.
@@ -336,7 +335,7 @@ class FirstActivity : AppCompatActivity() {
      */
     private fun openOldDirectoryAccess() {
         startActivityForResult(
-            Intent("android.intent.action.OPEN_DOCUMENT_TREE"),
+            Intent(Intent.ACTION_OPEN_DOCUMENT_TREE),
             CODE_ACCESS_FOLDER
         )
     }
@@ -435,7 +434,7 @@ class FirstActivity : AppCompatActivity() {
      * so the database refresh there does not run in that case.
      */
     private fun checkPermission(): Boolean {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return if (!hasAllPermissions()) {
                 val intent = Intent(this, PermissionsActivity::class.java) //start PermissionsActivity
                 startActivity(intent)
@@ -462,7 +461,6 @@ class FirstActivity : AppCompatActivity() {
         val inflater = layoutInflater
         val dialogView = inflater.inflate(R.layout.enter_dict_title, null)
         dialog.setContentView(dialogView)
-        val density = resources.displayMetrics.density
         val etdozap = dialogView.findViewById<EditText>(R.id.eddd)
         etdozap.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
@@ -489,7 +487,7 @@ class FirstActivity : AppCompatActivity() {
                     + "group_name text"
                     + ");")
             tnumber = tnumber + 1
-            val myFile = com.gartenia.slovar.MyFile()
+            val myFile = MyFile()
             myFile.writeFileSD(tnumber.toString())
             db.insert("firsttable", null, cv)
             Toast.makeText(this@FirstActivity, R.string.sohraneno, Toast.LENGTH_SHORT).show()
@@ -602,9 +600,8 @@ class FirstActivity : AppCompatActivity() {
         // row. For a 48 px row this gives 264 px, and the half row hints that the list scrolls.
         if (listBackups.size > 5) {
             val listItem = adapterBackupList!!.getView(0, null, lvb)
-            // measure(0, 0) passes UNSPECIFIED for both dimensions, giving the row's natural
-            // height.
-            listItem.measure(0, 0)
+            // UNSPECIFIED for both dimensions gives the row's natural height.
+            listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             val par = lvb.layoutParams
             par.height = (5.5 * listItem.measuredHeight).toInt()
             lvb.layoutParams = par

@@ -47,7 +47,6 @@ public class MyFile {
      * joined without separators, so a file holding "12" and "5" on two lines returns "125".
      */
     String readFileSD() {
-        String restored_text = "";
         File sdPath = new File(new File(FirstActivity.getPathDb()).getAbsolutePath());
         // добавляем свой каталог к пути
         sdPath = new File(sdPath.getAbsolutePath() + "/" + DIR_SD);
@@ -69,11 +68,9 @@ public class MyFile {
         }
 
         if (!nullfile) {
-            restored_text = str;
-            return restored_text;
+            return str;
         } else {
-            restored_text = null;
-            return restored_text;
+            return null;
         }
     }
 }

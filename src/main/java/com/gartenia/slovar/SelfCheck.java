@@ -407,7 +407,7 @@ public class SelfCheck extends AppCompatActivity {
 					public boolean onTouch(View v, final MotionEvent event) {
 						// Only ACTION_DOWN acts. Returning true keeps the later events of the
 						// gesture with this listener.
-						if (event.getAction() == 0) { // ACTION_DOWN
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							LayoutInflater layoutInflater
 									= (LayoutInflater) getApplicationContext()
 									.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -418,7 +418,7 @@ public class SelfCheck extends AppCompatActivity {
 									LayoutParams.WRAP_CONTENT,
 									LayoutParams.WRAP_CONTENT);
 
-							if (Build.VERSION.SDK_INT >= 21) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 								popupWindow.setElevation(5.0f);
 							}
 							popupWindow.setOutsideTouchable(true);
@@ -467,7 +467,7 @@ public class SelfCheck extends AppCompatActivity {
 				diam.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View view, MotionEvent event) {
-						if (event.getAction() == 0) {
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							int pos = edt_meaning.getSelectionStart();
 							String left = edt_meaning.getText().toString().substring(0, pos);
 							String right = edt_meaning.getText().toString().substring(pos, edt_meaning.getText().length());
@@ -808,13 +808,12 @@ public class SelfCheck extends AppCompatActivity {
 	// Transcription keyboard: insert text at the cursor
 	public void Insert_Ltext(EditText et, String symbol) {
 		int EtPos = et.getSelectionStart();
-		String w_brakets = symbol;
 		String b_txt = et.getText().toString().substring(0, EtPos),
 				e_txt = et.getText().toString().substring(EtPos, et.getText().length());
-		et.setText(b_txt + w_brakets + e_txt);
+		et.setText(b_txt + symbol + e_txt);
 		// The cursor moves past the whole insert. "tʃ" and "t̬" are two chars each, so it moves by
 		// 2.
-		et.setSelection(EtPos + w_brakets.length());
+		et.setSelection(EtPos + symbol.length());
 	}
 
 	public void Insert_brackets(EditText et) {

@@ -7,13 +7,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -360,9 +358,6 @@ public class ToDictionary extends AppCompatActivity {
 		//Кладем наше поле ввода в диалоговое окно
 		builder.setView(dialogView2);
 
-		Context c = getApplicationContext();
-		Resources r = c.getResources();
-		float density = r.getDisplayMetrics().density;
 		final EditText input = dialogView2.findViewById(R.id.eddd);
 		//Слушатель ввода (ничего не делает)
 		input.addTextChangedListener(new TextWatcher() {
@@ -481,8 +476,7 @@ public class ToDictionary extends AppCompatActivity {
 			tv.setMovementMethod(LinkMovementMethod.getInstance());
 			tv.setLinkTextColor(Color.parseColor("#049590"));
 			Button btn = dialog.findViewById(R.id.btnOk);
-			Drawable progressDrawableBar = btn.getBackground();
-			progressDrawableBar.setColorFilter(Color.parseColor("#353839"), PorterDuff.Mode.MULTIPLY);
+			btn.getBackground().setColorFilter(Color.parseColor("#353839"), PorterDuff.Mode.MULTIPLY);
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -503,8 +497,7 @@ public class ToDictionary extends AppCompatActivity {
 			dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog1.setContentView(R.layout.help);
 			Button btn1 = dialog1.findViewById(R.id.btnOk);
-			Drawable progressDrawableBar1 = btn1.getBackground();
-			progressDrawableBar1.setColorFilter(Color.parseColor("#353839"), PorterDuff.Mode.MULTIPLY);
+			btn1.getBackground().setColorFilter(Color.parseColor("#353839"), PorterDuff.Mode.MULTIPLY);
 			btn1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -531,7 +524,7 @@ public class ToDictionary extends AppCompatActivity {
 	private boolean checkandroid() {
 		// Runtime permission checks only apply from API 23. On older versions the install-time
 		// grant is assumed.
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					Intent intent = new Intent(getApplicationContext(), PermissionsActivity.class);
