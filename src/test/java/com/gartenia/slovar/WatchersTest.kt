@@ -5,8 +5,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.gartenia.slovar.features.main.EditMeaningWatcher
 import com.gartenia.slovar.features.main.EditWordWatcher
-import com.gartenia.slovar.features.main.OptionsWatcher1
-import com.gartenia.slovar.features.main.OptionsWatcher2
+import com.gartenia.slovar.features.main.FirstElementsWatcher
+import com.gartenia.slovar.features.main.RandomItemsWatcher
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -17,8 +17,8 @@ class WatchersTest : AppTestBase() {
     fun randomCountIsClampedToTheFirstElementsUnlessItsHintIsDash() {
         val first = EditText(app)
         val rand = EditText(app).apply { hint = "10" }
-        first.addTextChangedListener(OptionsWatcher1(first, rand))
-        rand.addTextChangedListener(OptionsWatcher2(first, rand))
+        first.addTextChangedListener(FirstElementsWatcher(first, rand))
+        rand.addTextChangedListener(RandomItemsWatcher(first, rand))
         first.setText("20")
         assertEquals("20", rand.hint.toString())
         rand.setText("50")

@@ -4,8 +4,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
 
-class OptionsWatcher1(private val ed_first_elements: EditText,
-                      private val edt_numb_rand_items: EditText): TextWatcher {
+class FirstElementsWatcher(private val ed_first_elements: EditText,
+                           private val edt_numb_rand_items: EditText): TextWatcher {
 
     override fun afterTextChanged(editable: Editable) {
         if (ed_first_elements.text.toString().isNotEmpty()){
