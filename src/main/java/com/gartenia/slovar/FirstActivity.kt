@@ -64,11 +64,11 @@ class FirstActivity : AppCompatActivity() {
     /**
      * Titles in sorted order. Indexes match the ListView positions.
      */
-    lateinit var str: Array<String?>
+    lateinit var dictionaryNames: Array<String?>
     /**
-     * Word-count labels such as "3 " + wor, in the same order as str.
+     * Word-count labels such as "3 " + wor, in the same order as dictionaryNames.
      */
-    lateinit var str2: Array<String?>
+    lateinit var dictionaryInfos: Array<String?>
     var nazvaniebd: String? = null
     var dbHelper: DBHelper? = null
     lateinit var db: SQLiteDatabase
@@ -105,32 +105,32 @@ class FirstActivity : AppCompatActivity() {
             dbHelper = DBHelper(this)
             db = dbHelper!!.writableDatabase
             // Every query on firsttable sorts by "name COLLATE NOCASE ASC". List positions are
-            // used as indexes into str and into fresh cursors, so all of them must keep this same
-            // order.
+            // used as indexes into dictionaryNames and into fresh cursors, so all of them must keep
+            // this same order.
             var cursor = db.query("firsttable", null, null, null, null, null, "name COLLATE NOCASE ASC")
 
-            str = arrayOfNulls(cursor.count)
-            str2 = arrayOfNulls(cursor.count)
+            dictionaryNames = arrayOfNulls(cursor.count)
+            dictionaryInfos = arrayOfNulls(cursor.count)
             cursor.moveToFirst()
-            for (i in str.indices) {
-                str[i] = cursor.getString(cursor.getColumnIndex("name"))
+            for (i in dictionaryNames.indices) {
+                dictionaryNames[i] = cursor.getString(cursor.getColumnIndex("name"))
                 // The "email" column holds the name of the table that stores this dictionary's
                 // words. Its row count is the word count shown under the title.
                 var cc = db.query(cursor.getString(cursor.getColumnIndex("email")), null, null, null, null, null, "putname COLLATE NOCASE ASC")
                 setWordEnding(cc)
 
                 // Example: a table with 3 rows gives "3 " followed by the R.string.slova text.
-                str2[i] = cc.count.toString() + " " + wor
+                dictionaryInfos[i] = cc.count.toString() + " " + wor
                 cc.close()
                 cursor.moveToNext()
             }
             cursor.close()
-            val data: ArrayList<Map<String, String>> = ArrayList(str.size)
+            val data: ArrayList<Map<String, String>> = ArrayList(dictionaryNames.size)
             val lv = findViewById<ListView>(R.id.listView2)
-            for (i in str.indices) {
+            for (i in dictionaryNames.indices) {
                 val map: MutableMap<String, String> = HashMap()
-                map["myname"] = str[i]!!
-                map["myemail"] = str2[i]!!
+                map["myname"] = dictionaryNames[i]!!
+                map["myemail"] = dictionaryInfos[i]!!
                 data.add(map)
             }
             val from = arrayOf("myname", "myemail")
@@ -143,19 +143,19 @@ class FirstActivity : AppCompatActivity() {
             // by value, so when several rows share a title the last one in sort order wins. If
             // nothing matches, tochtoiskali keeps its previous value.
             lv.onItemClickListener = OnItemClickListener { parent, view, position, id -> //выбираем, какую таблицу нужно открыть
-                val tablename = str[position]
+                val dictionaryName = dictionaryNames[position]
                 val intent = Intent(this@FirstActivity, MainActivity::class.java)
                 cursor = db.query("firsttable", null, null, null, null, null, "name COLLATE NOCASE ASC")
                 cursor.moveToFirst()
-                val page_numbers = ArrayList<String>()
-                val alist = ArrayList<String>()
-                // The loop runs over str's length and assumes the cursor has exactly that many
-                // rows.
-                for (i in str.indices) {
-                    str[i] = cursor.getString(cursor.getColumnIndex("name"))
-                    page_numbers.add(cursor.getString(cursor.getColumnIndex("email")))
-                    alist.add(cursor.getString(cursor.getColumnIndex("name")))
-                    if (str[i] == tablename) tochtoiskali = cursor.getString(cursor.getColumnIndex("email"))
+                val tableNames = ArrayList<String>()
+                val titles = ArrayList<String>()
+                // The loop runs over the length of dictionaryNames and assumes the cursor has exactly
+                // that many rows.
+                for (i in dictionaryNames.indices) {
+                    dictionaryNames[i] = cursor.getString(cursor.getColumnIndex("name"))
+                    tableNames.add(cursor.getString(cursor.getColumnIndex("email")))
+                    titles.add(cursor.getString(cursor.getColumnIndex("name")))
+                    if (dictionaryNames[i] == dictionaryName) tochtoiskali = cursor.getString(cursor.getColumnIndex("email"))
                     cursor.moveToNext()
                 }
                 cursor.close()
@@ -163,12 +163,12 @@ class FirstActivity : AppCompatActivity() {
                 // matter that this one is closed.
                 dbHelper!!.close()
                 intent.putExtra("whattable", tochtoiskali)
-                intent.putExtra("title", tablename)
+                intent.putExtra("title", dictionaryName)
                 // Position, table names and titles are all in the same sorted order, so the next
                 // screen can index them together.
                 intent.putExtra("list_tables_position", position)
-                intent.putStringArrayListExtra("list_tables", page_numbers)
-                intent.putStringArrayListExtra("list_tables_names", alist)
+                intent.putStringArrayListExtra("list_tables", tableNames)
+                intent.putStringArrayListExtra("list_tables_names", titles)
                 startActivity(intent)
             }
             lv.onItemLongClickListener = OnItemLongClickListener { parent, view, position, id ->
@@ -186,25 +186,25 @@ class FirstActivity : AppCompatActivity() {
                 })
                 // выбираем, какую таблицу менять
                 db = dbHelper!!.writableDatabase
-                var cursor23 = db.query("firsttable", null, null, null, null, null, "name COLLATE NOCASE ASC")
-                val countrows = cursor23.count
-                val groups = arrayOfNulls<String>(countrows)
-                cursor23.moveToFirst()
+                var titleCursor = db.query("firsttable", null, null, null, null, null, "name COLLATE NOCASE ASC")
+                val countrows = titleCursor.count
+                val titles = arrayOfNulls<String>(countrows)
+                titleCursor.moveToFirst()
                 for (i in 0 until countrows) {
-                    groups[i] = cursor23.getString(cursor23.getColumnIndex("name"))
-                    cursor23.moveToNext()
+                    titles[i] = titleCursor.getString(titleCursor.getColumnIndex("name"))
+                    titleCursor.moveToNext()
                 }
-                cursor23.close()
+                titleCursor.close()
                 // The title is prefilled and selected only when it is non-empty. Otherwise the
                 // hint shows.
-                if (groups[position] != null && groups[position] != "") {
-                    saveText.setText(groups[position])
+                if (titles[position] != null && titles[position] != "") {
+                    saveText.setText(titles[position])
                     saveText.selectAll()
-                    val imm23_1 = this@FirstActivity.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm23_1.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+                    val imm = this@FirstActivity.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
                 }
                 saveText.setHint(R.string.novoe_nazvanie)
-                val tablename = str[position]
+                val dictionaryName = dictionaryNames[position]
                 val bsave = dialogView.findViewById<Button>(R.id.edit_layout_button_save)
                 val bcancel = dialogView.findViewById<Button>(R.id.edit_layout_button_cancel)
                 val bdelete = dialogView.findViewById<Button>(R.id.edit_layout_button_delete)
@@ -214,28 +214,28 @@ class FirstActivity : AppCompatActivity() {
                     // Single quotes are doubled so a title containing an apostrophe still forms a
                     // valid SQL literal. The WHERE clause matches by title, so every row with that
                     // title is renamed.
-                    dbh.execSQL("UPDATE firsttable SET name = '" + sta.replace("'", "''") + "' WHERE name = '" + tablename!!.replace("'", "''") + "'")
+                    dbh.execSQL("UPDATE firsttable SET name = '" + sta.replace("'", "''") + "' WHERE name = '" + dictionaryName!!.replace("'", "''") + "'")
                     val db1 = dbHelper!!.writableDatabase
                     cursor = db1.query("firsttable", null, null, null, null, null, "name COLLATE NOCASE ASC")
-                    // Only str2 is reallocated. A rename does not change the row count, so str
-                    // keeps its length.
-                    str2 = arrayOfNulls(cursor.count)
+                    // Only dictionaryInfos is reallocated. A rename does not change the row count, so
+                    // dictionaryNames keeps its length.
+                    dictionaryInfos = arrayOfNulls(cursor.count)
                     cursor.moveToFirst()
-                    for (i in str.indices) {
-                        str[i] = cursor.getString(cursor.getColumnIndex("name"))
+                    for (i in dictionaryNames.indices) {
+                        dictionaryNames[i] = cursor.getString(cursor.getColumnIndex("name"))
                         var ccc = db1.query(cursor.getString(cursor.getColumnIndex("email")), null, null, null, null, null, "putname COLLATE NOCASE ASC")
                         setWordEnding(ccc)
-                        str2[i] = ccc.count.toString() + " " + wor
+                        dictionaryInfos[i] = ccc.count.toString() + " " + wor
                         ccc.close()
                         cursor.moveToNext()
                     }
                     cursor.close()
-                    val datan: ArrayList<Map<String, String>> = ArrayList(str.size)
+                    val datan: ArrayList<Map<String, String>> = ArrayList(dictionaryNames.size)
                     val lvn = findViewById<ListView>(R.id.listView2)
-                    for (i in str.indices) {
+                    for (i in dictionaryNames.indices) {
                         val map: MutableMap<String, String> = HashMap()
-                        map["myname"] = str[i]!!
-                        map["myemail"] = str2[i]!!
+                        map["myname"] = dictionaryNames[i]!!
+                        map["myemail"] = dictionaryInfos[i]!!
                         datan.add(map)
                     }
                     val fromn = arrayOf("myname", "myemail")
@@ -261,48 +261,48 @@ class FirstActivity : AppCompatActivity() {
                     val inflater1 = layoutInflater
                     val dialogtext = inflater1.inflate(R.layout.text, null)
                     val isi = dialogtext.findViewById<TextView>(R.id.text)
-                    isi.setText(str[position])
+                    isi.setText(dictionaryNames[position])
                     builder.setView(dialogtext)
                     builder.setPositiveButton(R.string.udalit) { dialogInterface, id ->
                         cursor = db.query("firsttable", null, null, null, null, null, "name COLLATE NOCASE ASC")
-                        val page_number = arrayOfNulls<String>(cursor.count)
+                        val tableNames = arrayOfNulls<String>(cursor.count)
                         cursor.moveToFirst()
-                        for (i in str.indices) {
-                            page_number[i] = cursor.getString(cursor.getColumnIndex("email"))
+                        for (i in dictionaryNames.indices) {
+                            tableNames[i] = cursor.getString(cursor.getColumnIndex("email"))
                             cursor.moveToNext()
                         }
                         cursor.close()
                         // Errors from DROP TABLE are ignored. This lets the firsttable row still
                         // be removed even when its word table is already gone.
                         try {
-                            db.execSQL("DROP TABLE " + page_number[position])
+                            db.execSQL("DROP TABLE " + tableNames[position])
                         } catch (e: Exception) {
                         }
-                        val adel = page_number[position]!!
+                        val adel = tableNames[position]!!
                         // The row is deleted by its table name rather than its title. Table names
                         // come from the increasing tnumber, so they do not repeat across creates.
                         db.execSQL("delete from firsttable where email='" + adel.replace("'", "''") + "'")
                         cursor = db.query("firsttable", null, null, null, null, null, "name COLLATE NOCASE ASC")
                         // Both arrays are reallocated because the row count has just dropped by
                         // one.
-                        str = arrayOfNulls(cursor.count)
-                        str2 = arrayOfNulls(cursor.count)
+                        dictionaryNames = arrayOfNulls(cursor.count)
+                        dictionaryInfos = arrayOfNulls(cursor.count)
                         cursor.moveToFirst()
-                        for (i in str.indices) {
-                            str[i] = cursor.getString(cursor.getColumnIndex("name"))
+                        for (i in dictionaryNames.indices) {
+                            dictionaryNames[i] = cursor.getString(cursor.getColumnIndex("name"))
                             var ccc = db.query(cursor.getString(cursor.getColumnIndex("email")), null, null, null, null, null, "putname COLLATE NOCASE ASC");
                             setWordEnding(ccc);
-                            str2[i] = ccc.count.toString() + " " + wor;
+                            dictionaryInfos[i] = ccc.count.toString() + " " + wor;
                             ccc.close()
                             cursor.moveToNext()
                         }
                         cursor.close()
-                        val datan1: ArrayList<Map<String, String>> = ArrayList(str.size)
+                        val datan1: ArrayList<Map<String, String>> = ArrayList(dictionaryNames.size)
                         val lvn1 = findViewById<ListView>(R.id.listView2)
-                        for (i in str.indices) {
+                        for (i in dictionaryNames.indices) {
                             val map: MutableMap<String, String> = HashMap()
-                            map["myname"] = str[i]!!
-                            map["myemail"] = str2[i]!!
+                            map["myname"] = dictionaryNames[i]!!
+                            map["myemail"] = dictionaryInfos[i]!!
                             datan1.add(map)
                         }
                         val fromn1 = arrayOf("myname", "myemail")
@@ -495,24 +495,24 @@ class FirstActivity : AppCompatActivity() {
             imm.hideSoftInputFromWindow(etdozap.applicationWindowToken, 0)
             dialog.cancel()
             val cursor = db.query("firsttable", null, null, null, null, null, "name COLLATE NOCASE ASC")
-            str = arrayOfNulls(cursor.count)
-            str2 = arrayOfNulls(cursor.count)
+            dictionaryNames = arrayOfNulls(cursor.count)
+            dictionaryInfos = arrayOfNulls(cursor.count)
             cursor.moveToFirst()
-            for (i in str.indices) {
-                str[i] = cursor.getString(cursor.getColumnIndex("name"))
+            for (i in dictionaryNames.indices) {
+                dictionaryNames[i] = cursor.getString(cursor.getColumnIndex("name"))
                 val cc = db.query(cursor.getString(cursor.getColumnIndex("email")), null, null, null, null, null, "putname COLLATE NOCASE ASC")
                 setWordEnding(cc)
-                str2[i] = cc.count.toString() + " " + wor
+                dictionaryInfos[i] = cc.count.toString() + " " + wor
                 cc.close()
                 cursor.moveToNext()
             }
             cursor.close()
-            val data: ArrayList<Map<String, String>> = ArrayList(str.size)
+            val data: ArrayList<Map<String, String>> = ArrayList(dictionaryNames.size)
             val lv = findViewById<ListView>(R.id.listView2)
-            for (i in str.indices) {
+            for (i in dictionaryNames.indices) {
                 val map: MutableMap<String, String> = HashMap()
-                map["myname"] = str[i]!!
-                map["myemail"] = str2[i]!!
+                map["myname"] = dictionaryNames[i]!!
+                map["myemail"] = dictionaryInfos[i]!!
                 data.add(map)
             }
             val from = arrayOf("myname", "myemail")
@@ -660,24 +660,24 @@ class FirstActivity : AppCompatActivity() {
         dbHelper = DBHelper(context)
         db = dbHelper!!.writableDatabase
         val cursor = db.query("firsttable", null, null, null, null, null, "name COLLATE NOCASE ASC")
-        str = arrayOfNulls(cursor.count)
-        str2 = arrayOfNulls(cursor.count)
+        dictionaryNames = arrayOfNulls(cursor.count)
+        dictionaryInfos = arrayOfNulls(cursor.count)
         cursor.moveToFirst()
-        for (i in str.indices) {
-            str[i] = cursor.getString(cursor.getColumnIndex("name"))
+        for (i in dictionaryNames.indices) {
+            dictionaryNames[i] = cursor.getString(cursor.getColumnIndex("name"))
             val cc = db.query(cursor.getString(cursor.getColumnIndex("email")), null, null, null, null, null, "putname COLLATE NOCASE ASC")
             setWordEnding(cc)
-            str2[i] = cc.count.toString() + " " + wor
+            dictionaryInfos[i] = cc.count.toString() + " " + wor
             cc.close()
             cursor.moveToNext()
         }
         cursor.close()
-        val data: ArrayList<Map<String, String>> = ArrayList(str.size)
+        val data: ArrayList<Map<String, String>> = ArrayList(dictionaryNames.size)
         val lv = findViewById<ListView>(R.id.listView2)
-        for (i in str.indices) {
+        for (i in dictionaryNames.indices) {
             val map: MutableMap<String, String> = HashMap()
-            map["myname"] = str[i]!!
-            map["myemail"] = str2[i]!!
+            map["myname"] = dictionaryNames[i]!!
+            map["myemail"] = dictionaryInfos[i]!!
             data.add(map)
         }
         val from = arrayOf("myname", "myemail")
