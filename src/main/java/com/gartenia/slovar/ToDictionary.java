@@ -112,11 +112,11 @@ public class ToDictionary extends AppCompatActivity {
 			myListfirst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> parent, final View yo, final int o, long id) {
-					String ppp = dictionaryNames[o];
+				public void onItemClick(AdapterView<?> parent, final View view, final int o, long id) {
+					String dictionaryName = dictionaryNames[o];
 					// Copying or moving into the dictionary named in win_title is refused with a
 					// toast.
-					if (!ppp.equals(getIntent().getStringExtra("win_title"))) {
+					if (!dictionaryName.equals(getIntent().getStringExtra("win_title"))) {
 						Cursor c = db.query("firsttable", null, null, null, null, null, null);
 						c.moveToFirst();
 						String stableto = "";
@@ -124,7 +124,7 @@ public class ToDictionary extends AppCompatActivity {
 						// the name, the last match wins. If none matches, stableto stays empty.
 						for (int i = 0; i < dictionaryNames.length; i++) {
 							dictionaryNames[i] = c.getString(c.getColumnIndex("name"));
-							if (dictionaryNames[i].equals(ppp)) {
+							if (dictionaryNames[i].equals(dictionaryName)) {
 								stableto = c.getString(c.getColumnIndex("email"));
 							}
 							c.moveToNext();
@@ -137,9 +137,9 @@ public class ToDictionary extends AppCompatActivity {
 						// finishes without setting a result.
 						if (getIntent().getStringExtra("purpose").equals("Move")) {
 							setResult(RESULT_OK, editActivityIntent);
-							Toast.makeText(getApplicationContext(), getString(R.string.peremesheno_v) + ppp, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), getString(R.string.peremesheno_v) + dictionaryName, Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(getApplicationContext(), getString(R.string.skopirovano_v) + ppp, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), getString(R.string.skopirovano_v) + dictionaryName, Toast.LENGTH_SHORT).show();
 						}
 						finish();
 					} else {
@@ -149,7 +149,7 @@ public class ToDictionary extends AppCompatActivity {
 			});
 			myListfirst.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
-				public boolean onItemLongClick(AdapterView<?> parent, final View yo, final int o, long id) {
+				public boolean onItemLongClick(AdapterView<?> parent, final View view, final int o, long id) {
 					AlertDialog.Builder builder = (new AlertDialog.Builder(new ContextThemeWrapper(ToDictionary.this, R.style.AlertTheme)));
 					builder.setTitle(R.string.izmenit);
 					//Инициализация вью содержимым окна, чтобы вводить название раздела
@@ -176,26 +176,26 @@ public class ToDictionary extends AppCompatActivity {
 					//Ищем по разделам наш раздел и вставляем его
 					db = dbHelper.getWritableDatabase();
 					Cursor c1 = db.query("firsttable", null, null, null, null, null, "name ASC");
-					String[] pgroup = new String[c1.getCount()];
+					String[] titles = new String[c1.getCount()];
 					c1.moveToFirst();
 					// Read in the same name ASC order as the list, so index o from the long-press
 					// points at the pressed row.
-					for (int i = 0; i < pgroup.length; i++) {
-						pgroup[i] = c1.getString(c1.getColumnIndex("name"));
+					for (int i = 0; i < titles.length; i++) {
+						titles[i] = c1.getString(c1.getColumnIndex("name"));
 						c1.moveToNext();
 					}
 					c1.close();
 					// The keyboard is forced open only when there is an existing name to preselect
 					// for editing.
-					if (!(pgroup[o] == null) && !pgroup[o].equals("")) {
-						input.setText(pgroup[o]);
+					if (!(titles[o] == null) && !titles[o].equals("")) {
+						input.setText(titles[o]);
 						input.selectAll();
 						//Появление клавиатуры и старт курсора
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 					}
 					input.setHint(R.string.novoe_nazvanie);
-					final String textVie = dictionaryNames[o];
+					final String dictionaryName = dictionaryNames[o];
 
 					//Настраиваем кнопку "Применить"
 					builder.setPositiveButton(R.string.sohranit, new DialogInterface.OnClickListener() {
@@ -204,7 +204,7 @@ public class ToDictionary extends AppCompatActivity {
 							// Single quotes are doubled so the names stay valid SQL string
 							// literals. Every row with the old name is renamed, not only the
 							// pressed one.
-							db.execSQL("UPDATE firsttable SET name = '" + (input.getText().toString().replace("'", "''")) + "' WHERE name = '" + (textVie.replace("'", "''")) + "'");
+							db.execSQL("UPDATE firsttable SET name = '" + (input.getText().toString().replace("'", "''")) + "' WHERE name = '" + (dictionaryName.replace("'", "''")) + "'");
 
 							db = dbHelper.getWritableDatabase();
 							Cursor c1 = db.query("firsttable", null, null, null, null, null, "name ASC");
