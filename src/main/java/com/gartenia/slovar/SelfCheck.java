@@ -146,16 +146,16 @@ public class SelfCheck extends AppCompatActivity {
 
 		if (cb_trans) {
 			for (int x = 0; x < meanings.size(); x++) {
-				meanings.set(x, RT(meanings.get(x)));
+				meanings.set(x, removeTranscriptions(meanings.get(x)));
 			}
 		}
 		if (cb_example) {
 			for (int x = 0; x < meanings.size(); x++) {
-				meanings.set(x, RE(meanings.get(x)));
+				meanings.set(x, removeExamples(meanings.get(x)));
 			}
 		}
-		// This runs after RT and RE, so a meaning that held only a transcription or an example
-		// becomes blank and its card is dropped: "[kæt]" becomes "".
+		// This runs after removeTranscriptions and removeExamples, so a meaning that held only a
+		// transcription or an example becomes blank and its card is dropped: "[kæt]" becomes "".
 		removeStarsAndSpaces();
 		showWord(true);
 	}
@@ -274,10 +274,10 @@ public class SelfCheck extends AppCompatActivity {
 	/**
 	 * The first match wins. Returns "" when the word is not in copy_words.
 	 */
-	private String getCopyMeaningsFromWords(String mama) {
+	private String getCopyMeaningsFromWords(String word) {
 		String rez = "";
 		for (int x = 0; x < copy_words.size(); x++) {
-			if (mama.equals(copy_words.get(x))) {
+			if (word.equals(copy_words.get(x))) {
 				rez = copy_meanings.get(x);
 				break;
 			}
@@ -473,7 +473,8 @@ public class SelfCheck extends AppCompatActivity {
 							String right = edt_meaning.getText().toString().substring(pos, edt_meaning.getText().length());
 							edt_meaning.setText(left + "◆ " + right);
 							// For example, with the cursor at 3 in "cat" the text becomes "cat◆ "
-							// and the cursor moves to 5. RE treats ◆ as the example delimiter.
+							// and the cursor moves to 5. removeExamples treats ◆ as the example
+							// delimiter.
 							edt_meaning.setSelection(pos + 2); // +2 for "◆ "
 						}
 						return true;
@@ -528,8 +529,8 @@ public class SelfCheck extends AppCompatActivity {
 						// copy_meanings keeps the full edited text for the answer dialog and later
 						// edits.
 						String meaning = edt_meaning.getText().toString();
-						if (cb_trans) meaning = RT(meaning);
-						if (cb_example) meaning = RE(meaning);
+						if (cb_trans) meaning = removeTranscriptions(meaning);
+						if (cb_example) meaning = removeExamples(meaning);
 						meanings.set(0, meaning.trim());
 						// Only the first entry of copy_words that holds the word changes.
 						changeCopyMeaningsByWord(words.get(0), edt_meaning.getText().toString());
@@ -661,7 +662,7 @@ public class SelfCheck extends AppCompatActivity {
 
 	// Removes transcriptions in [] and //. After a cut x is -1, so the next
 	// charAt throws and the scan starts again from the beginning.
-	private String RT(String i_Str) {
+	private String removeTranscriptions(String i_Str) {
 		// Example: "[kæt] кот" gives " кот", then "кот"; "/kæt/ кот" also gives "кот". A ']' with
 		// no '[' before it makes substring throw and is skipped, so unmatched brackets and a lone
 		// '/' stay. Inner spaces stay too: "cat [kæt] кот" gives "cat  кот". The input must be
@@ -707,7 +708,7 @@ public class SelfCheck extends AppCompatActivity {
 	}
 
 	// Removes examples between two ◆, and everything after an unpaired ◆
-	private String RE(String i_Str) {
+	private String removeExamples(String i_Str) {
 		if (i_Str == null) i_Str = "";
 		// Example: "кот ◆ a cat ◆ кошка" gives "кот  кошка". "кот ◆ a cat" gives "кот ", and
 		// removeStarsAndSpaces trims it later.

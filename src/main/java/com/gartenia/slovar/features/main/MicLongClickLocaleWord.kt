@@ -8,18 +8,18 @@ import java.util.Locale
 //handles two steps of the process: word language -> meaning language
 class MicLongClickLocaleWord(private val owner: MainActivity) : (Any) -> Unit {
 
-    override fun invoke(l1: Any) {
+    override fun invoke(wordLocale: Any) {
         // A non-Locale argument throws ClassCastException here.
-        l1 as Locale
-        val lWord = l1.toLanguageTag()
+        wordLocale as Locale
+        val lWord = wordLocale.toLanguageTag()
         val wordId = owner.vocabularyDbId
         // With -1 the languages are still asked for but never saved.
         if (wordId != -1) owner.scopeIO.launch {
             owner.mainDao.saveWordAudioLanguage(RecordAudioPreferences(owner.getAudioPreferencesRecordId(wordId), wordId, lWord, owner.getLocaleForMeaning(wordId)))
         }
-        owner.showDialogLanguageForWord(owner.getString(R.string.main_dialog_select_language_for_meaning)) { l2: Any ->
-            l2 as Locale
-            val lMeaning = l2.toLanguageTag()
+        owner.showDialogLanguageForWord(owner.getString(R.string.main_dialog_select_language_for_meaning)) { meaningLocale: Any ->
+            meaningLocale as Locale
+            val lMeaning = meaningLocale.toLanguageTag()
             if (wordId != -1) owner.scopeIO.launch {
                 // The word language is read back from storage. The save above runs on scopeIO, so
                 // it may not have landed yet.
